@@ -87,20 +87,17 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
 				} else if (deltaX > 0) {
 					this.onRightToLeftSwipe();
 					ret = true;
-				} else if (Math.abs(deltaY) > MIN_DISTANCE) {
-					// top or down
-					if (deltaY < 0) {
-						this.onTopToBottomSwipe();
-						ret = true;
-					} else if (deltaY > 0) {
-						this.onBottomToTopSwipe();
-						ret = true;
-					}
-					ret = true;
-				} else {
-					Log.i(logTag, "Swipe was only " + Math.abs(deltaX)
-							+ " long, need at least " + MIN_DISTANCE);
 				}
+			} else if (Math.abs(deltaY) > MIN_DISTANCE) {
+				// top or down
+				if (deltaY < 0) {
+					this.onTopToBottomSwipe();
+					ret = true;
+				} else if (deltaY > 0) {
+					this.onBottomToTopSwipe();
+					ret = true;
+				}
+				ret = true;
 			} else {
 				Log.i(logTag, "Swipe was only " + Math.abs(deltaX)
 						+ " long, need at least " + MIN_DISTANCE);

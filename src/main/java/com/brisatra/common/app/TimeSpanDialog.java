@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TimePicker;
 
 import com.brisatra.common.R;
 
@@ -18,6 +19,7 @@ public class TimeSpanDialog extends AlertDialog implements DialogInterface.OnCli
 		  }
 
 		  final private OnTimeSpanSubmittedListener callback;
+		  final private TimePicker timePicker;
 
 		  public TimeSpanDialog(Context context, OnTimeSpanSubmittedListener callBack) {
 		    super(context);
@@ -31,7 +33,9 @@ public class TimeSpanDialog extends AlertDialog implements DialogInterface.OnCli
 		    setButton(BUTTON_NEGATIVE, themeContext.getText(R.string.time_span_cancel), this);
 
 		    LayoutInflater inflater =(LayoutInflater)themeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = inflater.inflate(R.layout.signature_dialog, null);
+			View view = inflater.inflate(R.layout.time_span_dialog, null);
+			timePicker = (TimePicker) view.findViewById(R.id.timePicker);
+			timePicker.setIs24HourView(true);
 		    
 		    setView(view);
 		  }
@@ -51,6 +55,7 @@ public class TimeSpanDialog extends AlertDialog implements DialogInterface.OnCli
 		  }
 
 		  private void tryNotifySignatureSubmitted() {
+			  callback.onTimeSpanSubmittedListener(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
 		  }
 
 }

@@ -155,7 +155,7 @@ public class WeekSelectorButton extends LinearLayout {
 		calendar.add(Calendar.DAY_OF_MONTH, -6);
 
 		// The dots are removed because some locales end abbreviated month names with one.
-		txtCurrent.setText(Html.fromHtml(String.format("<b>Week %d:</b> %s-%s", 
+		txtCurrent.setText(Html.fromHtml(String.format(getLabelFormat(), 
 				getWeek(),
 				new SimpleDateFormat("d MMM", Locale.getDefault()).format(startDate).replace(".", ""),
 				new SimpleDateFormat("d MMM", Locale.getDefault()).format(endDate).replace(".", "")
