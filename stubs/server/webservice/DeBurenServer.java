@@ -108,6 +108,7 @@ public class DeBurenServer implements HttpHandler {
 		if (!sha256(value(call, "public_key") + apiKey).equals(value(call, "hash"))) {
 			code = 1;
 			message = "Ongeldige API-sleutel";
+			hash = null;
 		} else if (user == null) {
 			code = login ? 2 : 3;
 			message = login ? "Onjuist e-mailadres of wachtwoord" : "Onbekende gebruiker";
