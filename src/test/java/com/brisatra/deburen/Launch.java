@@ -85,7 +85,11 @@ public class Launch {
 		}
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
-			System.out.println(text.getText().length() > 0 ? text.getText() : "[" + text.getHint() + "]");
+			if (text.getText().length() > 0) {
+				System.out.println(text.getText());
+			} else if (text.getHint() != null) {
+				System.out.println("[" + text.getHint() + "]");
+			}
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				printTexts(((ViewGroup) view).getChildAt(i));
