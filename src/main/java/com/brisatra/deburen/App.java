@@ -141,6 +141,7 @@ public class App extends AlienApp {
 				URL imageURL = new URL(url);
 				InputStream in = (InputStream) imageURL.getContent();
 				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				Log.e("MyCustomerCard","Failed to get bitmap from "+url, e);
 				bitmap = null;

@@ -22,7 +22,6 @@ public class MyCustomerCard extends Activity {
         setContentView(R.layout.activity_my_customer_card);
 		// The activity title plus a colon becomes the sub header.
 		getApp().initHeader(this, getTitle().toString()+":");
-        super.onCreate(savedInstanceState);
     }
 
     @Override

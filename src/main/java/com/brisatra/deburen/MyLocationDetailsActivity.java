@@ -22,6 +22,7 @@ public class MyLocationDetailsActivity extends Activity {
 	public static final String EXTRA_POSITION = "position";
 	private App.Header header;
 	private Location location;
+	private MyTextView locationTitleText;
 	
 	public App getApp() {
 		return (App)getApplication();
@@ -50,7 +51,9 @@ public class MyLocationDetailsActivity extends Activity {
 		
 		if (!getApp().checkUserState(this)) return;
 		
-		MyTextView locationTitleText = new MyTextView(this, null, R.style.MainText);
+		// onStart runs again on return to this screen, so the title added before goes first.
+		this.header.getSubBar().removeView(locationTitleText);
+		locationTitleText = new MyTextView(this, null, R.style.MainText);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		layoutParams.setMargins(5, 0, 0, 0);
 		// Places the title to the right of the header's sub-bar text, which needs a view id.

@@ -215,6 +215,9 @@ public class WidgetsTest {
 				events.add(weekNr);
 			}
 		});
+		Date now = new Date();
+		assertFalse(week.getStartDate().after(now));
+		assertTrue(now.getTime() < week.getEndDate().getTime() + 24 * 3600 * 1000L);
 		TextView current = (TextView) week.findViewById(R.id.txtCurrentWeek);
 		week.setWeek(10, 2026);
 		assertEquals(label("Week %d: %s-%s", week), current.getText().toString());

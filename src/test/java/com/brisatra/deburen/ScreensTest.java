@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ScreensTest extends ServiceTestBase {
 
@@ -123,9 +124,13 @@ public class ScreensTest extends ServiceTestBase {
 
 	@Test
 	public void locationDetailsShowAddressTypeHostAndOpeningHours() {
-		MyLocationDetailsActivity details = details(0);
+		ActivityController<MyLocationDetailsActivity> controller = Robolectric.buildActivity(MyLocationDetailsActivity.class,
+				new Intent().putExtra(MyLocationDetailsActivity.EXTRA_POSITION, 0)).setup();
+		MyLocationDetailsActivity details = controller.get();
 		ViewGroup subBar = (ViewGroup) details.findViewById(R.id.subBar);
 		assertEquals("Afhaalcentrum Vredenburg", ((TextView) subBar.getChildAt(1)).getText().toString());
+		controller.pause().stop().restart().resume();
+		assertEquals(2, subBar.getChildCount());
 		assertEquals("Vredenburg 40\n3511 BD  Utrecht", text(details, R.id.locationAddressText));
 		assertEquals("Afhaalcentrum", text(details, R.id.locationTypeText));
 		assertEquals("-", text(details, R.id.locationHostText));

@@ -1,6 +1,7 @@
 package com.brisatra.deburen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brisatra.deburen.service.DeBurenService;
 import com.brisatra.deburen.service.model.DataLoginRequest;
@@ -14,6 +15,10 @@ import com.brisatra.deburen.service.model.TrackTracePackage;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.List;
@@ -28,6 +33,10 @@ public class ServiceTest extends ServiceTestBase {
 		String expected = String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest("abcsleutel".getBytes())));
 		assertEquals(expected, auth.getProperty(1));
 		assertEquals(expected, auth.getHash());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(auth);
+		RequestAuth copy = (RequestAuth) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(expected, copy.getHash());
 	}
 
 	@Test
@@ -46,6 +55,8 @@ public class ServiceTest extends ServiceTestBase {
 		assertEquals("3511 AB", user.zipcode);
 		assertEquals("Vredenburg", user.burenbalie.get("address"));
 		assertEquals("3511 BD", user.burenbalie.get("zipcode"));
+		user.setProperty(2, null);
+		assertTrue(user.burenbalie.isEmpty());
 
 		Location centre = service.getLocations(request).getList().get(0);
 		assertEquals("11", centre.id);

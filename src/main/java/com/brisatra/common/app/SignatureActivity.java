@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class SignatureActivity extends Activity {
 
@@ -48,6 +49,11 @@ public class SignatureActivity extends Activity {
 	    FileInputStream fis = context.openFileInput(TEMP_SIGNATURE_FILENAME);
 	    
 	    Bitmap bm = BitmapFactory.decodeStream(fis);
+	    try {
+	        fis.close();
+	    } catch (IOException e) {
+	        // the bitmap is read already
+	    }
 	    
 	    File file = context.getFileStreamPath(TEMP_SIGNATURE_FILENAME);
 	    
@@ -111,12 +117,13 @@ public class SignatureActivity extends Activity {
 					fos = openFileOutput(TEMP_SIGNATURE_FILENAME, Context.MODE_PRIVATE);
 					// PNG is lossless, so the quality value has no effect.
 					bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
+					fos.close();
 					
 					setResult(Activity.RESULT_OK, data);
 					
 					SignatureActivity.this.finish();
 					
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					// On a write failure, no result is set and the activity stays open.
 					Log.e("SignatureActivity", "Error while writing signature", e);
 				}

@@ -56,11 +56,11 @@ public class WeekSelectorButton extends LinearLayout {
 		
 		GregorianCalendar gcal = new GregorianCalendar();
 		
-		// After clear(), setting only YEAR and WEEK_OF_YEAR makes Calendar land on the locale's
-		// first day of that week at 00:00.
+		// Today at 00:00, then back to the locale's first day of its week. Today's WEEK_OF_YEAR
+		// can belong to another year than its YEAR, as week 1 can start in December.
 		calendar.clear();
-		calendar.set(Calendar.YEAR, gcal.get(Calendar.YEAR));
-		calendar.set(Calendar.WEEK_OF_YEAR, gcal.get(Calendar.WEEK_OF_YEAR));
+		calendar.set(gcal.get(Calendar.YEAR), gcal.get(Calendar.MONTH), gcal.get(Calendar.DAY_OF_MONTH));
+		calendar.add(Calendar.DAY_OF_MONTH, -((calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7));
 		
 		// The listener is still null during init, so only the label is filled.
 		onWeekChange();

@@ -120,7 +120,7 @@ public class DataUserResponse extends DataResponseBase {
 				break;
 			case 5:
 				info.name = "customer_id";
-				info.type = PropertyInfo.STRING_CLASS;
+				info.type = PropertyInfo.INTEGER_CLASS;
 				break;
 			case 6:
 				info.name = "customer_id_prefix";
@@ -193,7 +193,7 @@ public class DataUserResponse extends DataResponseBase {
 				
 				@SuppressWarnings("unchecked")
 				Vector<SoapObject> vec = (Vector<SoapObject>)arg1;
-				for (SoapObject item : vec) {
+				if (vec != null) for (SoapObject item : vec) {
 					for (int i = 0; i < item.getPropertyCount(); i++) {
 						SoapObject p = (SoapObject)item.getProperty(i);
 						// Each entry is a key/value pair read as strings. A repeated key keeps the

@@ -1,5 +1,7 @@
 package com.brisatra.deburen.service.model;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -17,7 +19,7 @@ public class RequestAuth implements KvmSerializable, Serializable {
 	private static final long serialVersionUID = 6261635319517213366L;
 	private final String privateKey;
 	private String publicKey;
-	private MessageDigest md;
+	private transient MessageDigest md;
 	
 	public RequestAuth(String apiKey) {
 		/**
@@ -56,6 +58,18 @@ public class RequestAuth implements KvmSerializable, Serializable {
 			sb.append( String.format("%02x", b));
 		}
 		return sb.toString();
+	}
+	
+	/**
+	 * MessageDigest is not Serializable, so md is transient and made again on reading.
+	 */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		try {
+			md = MessageDigest.getInstance("SHA-256");
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public String getPublicKey() {
