@@ -133,7 +133,7 @@ public class App extends AlienApp {
 		
 		/**
 		 * Blocks on network I/O, so setUserData must be called off the UI thread, as
-		 * LoginActivity.gogogo does. Any failure yields null, so getBarcodeBitmap may return null.
+		 * LoginActivity.loadUserData does. Any failure yields null, so getBarcodeBitmap may return null.
 		 */
 		private Bitmap getBitmapFromURL(String url) {
 			Bitmap bitmap = null;

@@ -1,7 +1,6 @@
 package com.brisatra.deburen;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -57,7 +56,7 @@ public class LoginActivity extends FragmentActivity {
 		String authHash = getApp().getDeBurenService().initAuth(getApplicationContext());
 		if (authHash != null){
 			getApp().showLoadingDialog(getSupportFragmentManager());
-		    gogogo(authHash);
+		    loadUserData(authHash);
 		} else {
 			init();
 			checkForm();
@@ -117,7 +116,7 @@ public class LoginActivity extends FragmentActivity {
 					public void run() {
 						if (loginResult != null && loginResult.isValid()) {
 							getApp().getDeBurenService().saveAuth(LoginActivity.this, loginResult.hash);
-							gogogo(loginResult.hash);
+							loadUserData(loginResult.hash);
 						} else {
 							Toast.makeText(LoginActivity.this, getString(R.string.login_failed_error),
 									Toast.LENGTH_LONG).show();
@@ -130,14 +129,12 @@ public class LoginActivity extends FragmentActivity {
 	}
 
 	protected void enableButton(TextView btn) {
-		Drawable upArrow = btn.getBackground();
-		upArrow.setAlpha(255);
+		btn.getBackground().setAlpha(255);
 		btn.setClickable(true);
 	}
 	
 	protected void disableButton(TextView btn) {
-		Drawable upArrow = btn.getBackground();
-		upArrow.setAlpha(100);
+		btn.getBackground().setAlpha(100);
 		btn.setClickable(false);
 	}
 
@@ -151,7 +148,7 @@ public class LoginActivity extends FragmentActivity {
 	 * response decides success. Locations and packages are stored even when null, and MenuActivity
 	 * handles null packages.
 	 */
-	private void gogogo(final String authHash) {
+	private void loadUserData(final String authHash) {
 		getApp().performOnBackgroundThread(new Runnable() {
 			public void run() {
 				final DataUserRequest userDataRequest = new DataUserRequest();
