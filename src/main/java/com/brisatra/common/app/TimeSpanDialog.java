@@ -47,14 +47,14 @@ public class TimeSpanDialog extends AlertDialog implements DialogInterface.OnCli
 		    switch (which) {
 			      case BUTTON_POSITIVE: // done
 
-			    	tryNotifySignatureSubmitted();
+			    	tryNotifyTimeSpanSubmitted();
 			        break;
 			      case BUTTON_NEGATIVE: // dismiss
 			        break;
 		    }
 		  }
 
-		  private void tryNotifySignatureSubmitted() {
+		  private void tryNotifyTimeSpanSubmitted() {
 			  callback.onTimeSpanSubmittedListener(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
 		  }
 
