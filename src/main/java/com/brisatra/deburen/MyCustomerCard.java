@@ -45,17 +45,17 @@ public class MyCustomerCard extends Activity {
 					MyCustomerCard.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Bitmap barcodeImageDrawable = getApp().getUserSession().getBarcodeBitmap();
+							Bitmap barcodeBitmap = getApp().getUserSession().getBarcodeBitmap();
 							// the barcode may have failed to download
-							if (barcodeImageDrawable == null) {
+							if (barcodeBitmap == null) {
 								return;
 							}
 							ViewGroup.LayoutParams layoutParams = barCodeImage.getLayoutParams();
 							// The bitmap's pixel size is passed to dpToPx as if it were in dp.
-							layoutParams.width = getApp().dpToPx(barcodeImageDrawable.getWidth());
-							layoutParams.height = getApp().dpToPx(barcodeImageDrawable.getHeight());
+							layoutParams.width = getApp().dpToPx(barcodeBitmap.getWidth());
+							layoutParams.height = getApp().dpToPx(barcodeBitmap.getHeight());
 							barCodeImage.setLayoutParams (layoutParams);
-							barCodeImage.setImageBitmap(barcodeImageDrawable);
+							barCodeImage.setImageBitmap(barcodeBitmap);
 						}
 					});
 				}
