@@ -97,31 +97,31 @@ public class MyLocationDetailsActivity extends Activity {
 				// Sets text for opening hours based on day of week
 				switch (openingHour.dayNr) {
 					case 0: {
-						setOpeneningHours(locationOpeninghourMoOpen, locationOpeninghourMoClosed, openingHour);
+						setOpeningHours(locationOpeninghourMoOpen, locationOpeninghourMoClosed, openingHour);
 						break;
 					}
 					case 1: {
-						setOpeneningHours(locationOpeninghourTuOpen, locationOpeninghourTuClosed, openingHour);
+						setOpeningHours(locationOpeninghourTuOpen, locationOpeninghourTuClosed, openingHour);
 						break;
 					}
 					case 2: {
-						setOpeneningHours(locationOpeninghourWeOpen, locationOpeninghourWeClosed, openingHour);
+						setOpeningHours(locationOpeninghourWeOpen, locationOpeninghourWeClosed, openingHour);
 						break;
 					}
 					case 3: {
-						setOpeneningHours(locationOpeninghourThOpen, locationOpeninghourThClosed, openingHour);
+						setOpeningHours(locationOpeninghourThOpen, locationOpeninghourThClosed, openingHour);
 						break;
 					}
 					case 4: {
-						setOpeneningHours(locationOpeninghourFrOpen, locationOpeninghourFrClosed, openingHour);
+						setOpeningHours(locationOpeninghourFrOpen, locationOpeninghourFrClosed, openingHour);
 						break;
 					}
 					case 5: {
-						setOpeneningHours(locationOpeninghourSaOpen, locationOpeninghourSaClosed, openingHour);
+						setOpeningHours(locationOpeninghourSaOpen, locationOpeninghourSaClosed, openingHour);
 						break;
 					}
 					case 6: {
-						setOpeneningHours(locationOpeninghourSuOpen, locationOpeninghourSuClosed, openingHour);
+						setOpeningHours(locationOpeninghourSuOpen, locationOpeninghourSuClosed, openingHour);
 						break;
 					}
 				}
@@ -139,8 +139,7 @@ public class MyLocationDetailsActivity extends Activity {
 					getApp().performOnBackgroundThread(new Runnable() {
 						@Override
 						public void run() {
-							App app = getApp();
-							app.getDeBurenService().openFrontdoor(location.id).runIfValid(new Runnable() {
+							getApp().getDeBurenService().openFrontdoor(location.id).runIfValid(new Runnable() {
 								@Override
 								public void run() {
 									Toast.makeText(MyLocationDetailsActivity.this, getString(R.string.door_opened), Toast.LENGTH_LONG).show();
@@ -153,7 +152,7 @@ public class MyLocationDetailsActivity extends Activity {
 		}
 	}
 	
-	protected void setOpeneningHours(TextView textViewOpen, TextView textViewClose, Location.OpeningHours openingHours) {
+	protected void setOpeningHours(TextView textViewOpen, TextView textViewClose, Location.OpeningHours openingHours) {
 		// A 00:00–24:00 span writes the whole-day text into the open column only and leaves the
 		// close column as it was.
 		if ((openingHours.timeOpen.equals("00:00")) && (openingHours.timeClose.equals("24:00"))) 
@@ -174,7 +173,7 @@ public class MyLocationDetailsActivity extends Activity {
 			int position = getIntent().getIntExtra(EXTRA_POSITION, -1);
 			if (position > -1) {
 				try {
-					location = (Location) getApp().getUserSession().getLocations().getList().get(position);
+					location = getApp().getUserSession().getLocations().getList().get(position);
 				} catch (NullPointerException _e) {}
 			}
 		}
