@@ -56,8 +56,7 @@ public class TimeSelectButton extends RelativeLayout implements
 		for (int i = 0; i < N; ++i) {
 			int attr = a.getIndex(i);
 			switch (attr) {
-				// first attribute of the styleable: the label text
-				case 0:
+				case R.styleable.TimeSelectButton_text:
 					txtLabel.setText(a.getString(attr));
 					break;
 				default:
