@@ -40,7 +40,7 @@ public class MenuActivity extends Activity {
 			int newPackageCount = 0;
 			final DatatrackResponse packages = getApp().getUserSession().getPackages();
 			if (packages != null) {
-				for (TrackTracePackage pkg : getApp().getUserSession().getPackages().getList()) {
+				for (TrackTracePackage pkg : packages.getList()) {
 					// Counts packages whose status is ParcelStatusCode.v. The badge is shown and
 					// filled only for a count above zero.
 					if (pkg.parcelStatus == ParcelStatusCode.v) {
