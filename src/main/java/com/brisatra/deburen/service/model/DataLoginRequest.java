@@ -16,8 +16,8 @@ public class DataLoginRequest implements KvmSerializable {
 	public String password;
 
 	@Override
-	public Object getProperty(int arg0) {
-		switch (arg0) {
+	public Object getProperty(int index) {
+		switch (index) {
 			case 0:
 				return auth;
 			case 1:
@@ -34,7 +34,7 @@ public class DataLoginRequest implements KvmSerializable {
 	}
 
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		switch (index) {
 	        case 0:
 	            info.name = "auth";
@@ -57,18 +57,18 @@ public class DataLoginRequest implements KvmSerializable {
 	}
 
 	@Override
-	public void setProperty(int index, Object arg1) {
+	public void setProperty(int index, Object value) {
 		switch(index) {
 			case 0:
-				auth = (RequestAuth)arg1;
+				auth = (RequestAuth)value;
 				break;
 
 			case 1:
-				email = (String)arg1;
+				email = (String)value;
 				break;
 
 			case 2:
-				password = (String)arg1;
+				password = (String)value;
 				break;
 		}
 	}

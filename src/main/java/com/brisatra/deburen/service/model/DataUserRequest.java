@@ -14,8 +14,8 @@ public class DataUserRequest implements KvmSerializable {
 	public String user_hash;
 
 	@Override
-	public Object getProperty(int arg0) {
-		switch (arg0) {
+	public Object getProperty(int index) {
+		switch (index) {
 			case 0:
 				return auth;
 			case 1:
@@ -30,7 +30,7 @@ public class DataUserRequest implements KvmSerializable {
 	}
 
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		switch (index) {
 	        case 0:
 	            info.name = "auth";
@@ -46,14 +46,14 @@ public class DataUserRequest implements KvmSerializable {
 	}
 
 	@Override
-	public void setProperty(int index, Object arg1) {
+	public void setProperty(int index, Object value) {
 		switch(index) {
 			case 0:
-				auth = (RequestAuth)arg1;
+				auth = (RequestAuth)value;
 				break;
 
 			case 1:
-				user_hash = (String)arg1;
+				user_hash = (String)value;
 				break;
 		}
 	}

@@ -34,8 +34,8 @@ public class DataUserResponse extends DataResponseBase {
 	 * Indices here must match getPropertyInfo and setProperty one to one.
 	 */
 	@Override
-	public Object getProperty(int arg0) {
-		switch (arg0) {
+	public Object getProperty(int index) {
+		switch (index) {
 			case 0:
 				return hash;
 			case 1:
@@ -94,7 +94,7 @@ public class DataUserResponse extends DataResponseBase {
 	}
 
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		switch (index) {
 			case 0:
 				info.name = "hash";
@@ -178,13 +178,13 @@ public class DataUserResponse extends DataResponseBase {
 	}
 
 	@Override
-	public void setProperty(int index, Object arg1) {
+	public void setProperty(int index, Object value) {
 		switch(index) {
 			case 0:
-				hash = (String)arg1;
+				hash = (String)value;
 				break;
 			case 1:
-				barcode = (String)arg1;
+				barcode = (String)value;
 				break;
 			case 2: {
 				
@@ -192,7 +192,7 @@ public class DataUserResponse extends DataResponseBase {
 				burenbalie = new HashMap<String, String>();
 				
 				@SuppressWarnings("unchecked")
-				Vector<SoapObject> vec = (Vector<SoapObject>)arg1;
+				Vector<SoapObject> vec = (Vector<SoapObject>)value;
 				if (vec != null) for (SoapObject item : vec) {
 					for (int i = 0; i < item.getPropertyCount(); i++) {
 						SoapObject p = (SoapObject)item.getProperty(i);
@@ -201,7 +201,7 @@ public class DataUserResponse extends DataResponseBase {
 						if (p.getPropertyCount() == 2) {
 							String k = p.getPropertyAsString(0);
 							String v = p.getPropertyAsString(1);
-							if (arg1 != null) 
+							if (value != null) 
 								burenbalie.put(k, v);
 						}
 					}
@@ -209,52 +209,52 @@ public class DataUserResponse extends DataResponseBase {
 				break;
 			}
 			case 3:
-				status_code = (Integer)arg1;
+				status_code = (Integer)value;
 				break;
 			case 4:
-				status_message = (String)arg1;
+				status_message = (String)value;
 				break;
 			case 5:
-				customer_id = (Integer)arg1;
+				customer_id = (Integer)value;
 				break;
 			case 6:
-				customer_id_prefix = (String)arg1;
+				customer_id_prefix = (String)value;
 				break;
 			case 7:
-				male = (Integer)arg1;
+				male = (Integer)value;
 				break;
 			case 8:
-				firstname = (String)arg1;
+				firstname = (String)value;
 				break;
 			case 9:
-				prefix = (String)arg1;
+				prefix = (String)value;
 				break;
 			case 10:
-				lastname = (String)arg1;
+				lastname = (String)value;
 				break;
 			case 11:
-				zipcode = (String)arg1;
+				zipcode = (String)value;
 				break;
 			case 12:
-				address = (String)arg1;
+				address = (String)value;
 				break;
 			case 13:
-				address_nr = (String)arg1;
+				address_nr = (String)value;
 				break;
 			case 14:
-				city = (String)arg1;
+				city = (String)value;
 				break;
 			case 15:
-				phone = (String)arg1;
+				phone = (String)value;
 				break;
 			case 16:
-				mobile = (String)arg1;
+				mobile = (String)value;
 				break;
 			case 17:
-				email = (String)arg1;
+				email = (String)value;
 				break;
 			case 18:
-				verification = (String)arg1;
+				verification = (String)value;
 				break;
 		}
 	}

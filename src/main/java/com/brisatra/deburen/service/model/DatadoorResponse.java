@@ -15,8 +15,8 @@ public class DatadoorResponse extends DataResponseBase {
 	public Vector<SoapObject> orders;
 
 	@Override
-	public Object getProperty(int arg0) {
-		switch (arg0) {
+	public Object getProperty(int index) {
+		switch (index) {
 			case 0:
 				return hash;
 			case 1:
@@ -35,7 +35,7 @@ public class DatadoorResponse extends DataResponseBase {
 	}
 
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		switch (index) {
 			case 0:
 				info.name = "hash";
@@ -61,23 +61,23 @@ public class DatadoorResponse extends DataResponseBase {
 	}
 
 	@Override
-	public void setProperty(int index, Object arg1) {
+	public void setProperty(int index, Object value) {
 		switch(index) {
 			case 0:
-				hash = (String)arg1;
+				hash = (String)value;
 				break;
 
 			case 1:
 				// Stores the vector as received. Its element type is not checked.
-				orders = (Vector<SoapObject>)arg1;
+				orders = (Vector<SoapObject>)value;
 				break;
 
 			case 2:
-				status_code = (Integer)arg1;
+				status_code = (Integer)value;
 				break;
 
 			case 3:
-				status_message = (String)arg1;
+				status_message = (String)value;
 				break;
 		}
 	}

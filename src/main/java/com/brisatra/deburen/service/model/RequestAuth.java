@@ -38,16 +38,15 @@ public class RequestAuth implements KvmSerializable, Serializable {
 		}
 		
 		this.privateKey = apiKey;
-		Date d = new Date();
-		long unixTime = d.getTime();
+		long unixTime = new Date().getTime();
 		// getTime() counts milliseconds, so the public key is the 64-character hex SHA-256 of a
 		// 13-digit millisecond timestamp, fixed once at construction.
 		this.publicKey = this.hashString(Long.toString( unixTime ));
 	}
 	
-	private String hashString(final String inPut) {
+	private String hashString(final String input) {
 		//Add input bytes to digest
-		md.update(inPut.getBytes());
+		md.update(input.getBytes());
 		//Get the hash's bytes 
 		byte[] bytes = md.digest();
 		//Convert it to hexadecimal format
@@ -119,10 +118,10 @@ public class RequestAuth implements KvmSerializable, Serializable {
 	}
 
 	@Override
-	public void setProperty(int index, Object arg1) {
+	public void setProperty(int index, Object value) {
 		switch (index) {
 		case 0:
-			this.publicKey = (String) arg1;
+			this.publicKey = (String) value;
 			break;
 		}
 		
